@@ -1,10 +1,10 @@
 /*
  * Encodes an LCDUI Image as an 8-bit palettized BMP with RLE8 compression, either into a byte
  * buffer (encodeBmp) or onto a caller's stream (writeBmp). encodeBmp scans every row through
- * buildPalette to fill the shared palette, trims it to the colors found, derives header sizes in
- * computeLayout, then writes the headers, the palette and run-length rows. All layout values are
- * static fields, so each call overwrites the last call's state, and computeLayout must run only
- * after width, height and colorCount are set.
+ * buildPalette to fill the shared palette, trims it to the colors found, encodes the run-length
+ * rows into their own buffer, derives header sizes in computeLayout, then writes the headers, the
+ * palette and the rows. All layout values are static fields, so each call overwrites the last
+ * call's state, and computeLayout must run only after colorCount and imageDataSize are set.
  */
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -22,7 +22,6 @@ public final class BmpEncoder {
     private static int height;
     private static int imageDataSize;
     private static int fileSize;
-    private static int rowStride;
     private static int paletteBytes;
     /**
      * Filled by buildPalette into a 256-slot array, then replaced by a copy exactly colorCount
@@ -35,11 +34,8 @@ public final class BmpEncoder {
         bitsPerPixel = 8;
         paletteBytes = colorCount * 4;
         pixelDataOffset = 54 + paletteBytes;
-        // Rows are padded to a multiple of four bytes: width 10 at 8 bits gives (80 + 31) / 32 * 4
-        // = 12.
-        rowStride = (bitsPerPixel * width + 31) / 32 * 4;
-        imageDataSize = rowStride * height;
-        fileSize = imageDataSize + pixelDataOffset + paletteBytes;
+        // imageDataSize is the length of the RLE8 rows; pixelDataOffset already holds the palette.
+        fileSize = imageDataSize + pixelDataOffset;
     }
 
     /**
@@ -66,34 +62,9 @@ public final class BmpEncoder {
 
         palette = paletteCopy;
         importantColors = colorCount;
-        computeLayout();
 
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        DataOutputStream os = new DataOutputStream(bos);
-
-        os.write(signature);
-        writeInt32(os, fileSize);
-        writeInt16(os, 0);
-        writeInt16(os, 0);
-        writeInt32(os, pixelDataOffset);
-        // Info header size, then the dimensions; a positive height marks rows stored bottom-up.
-        writeInt32(os, 40);
-        writeInt32(os, width);
-        writeInt32(os, height);
-        writeInt16(os, planes);
-        writeInt16(os, bitsPerPixel);
-        // Compression code 1 selects RLE8, matching the run-length rows written below.
-        writeInt32(os, 1);
-        writeInt32(os, imageDataSize);
-        writeInt32(os, 0);
-        writeInt32(os, 0);
-        writeInt32(os, colorCount);
-        writeInt32(os, importantColors);
-
-        for (int i = 0; i < palette.length; i++) {
-            writePaletteEntry(os, palette[i]);
-        }
-
+        ByteArrayOutputStream rowBytes = new ByteArrayOutputStream();
+        DataOutputStream os = new DataOutputStream(rowBytes);
         int[] row = new int[width];
         int y = height;
 
@@ -137,6 +108,36 @@ public final class BmpEncoder {
             }
         }
 
+        imageDataSize = rowBytes.size();
+        computeLayout();
+
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        os = new DataOutputStream(bos);
+
+        os.write(signature);
+        writeInt32(os, fileSize);
+        writeInt16(os, 0);
+        writeInt16(os, 0);
+        writeInt32(os, pixelDataOffset);
+        // Info header size, then the dimensions; a positive height marks rows stored bottom-up.
+        writeInt32(os, 40);
+        writeInt32(os, width);
+        writeInt32(os, height);
+        writeInt16(os, planes);
+        writeInt16(os, bitsPerPixel);
+        // Compression code 1 selects RLE8, matching the run-length rows written below.
+        writeInt32(os, 1);
+        writeInt32(os, imageDataSize);
+        writeInt32(os, 0);
+        writeInt32(os, 0);
+        writeInt32(os, colorCount);
+        writeInt32(os, importantColors);
+
+        for (int i = 0; i < palette.length; i++) {
+            writePaletteEntry(os, palette[i]);
+        }
+
+        os.write(rowBytes.toByteArray());
         os.flush();
         return bos;
     }
@@ -157,16 +158,16 @@ public final class BmpEncoder {
 
     /**
      * Walks rows bottom-up like the encoder, passing the running size into
-     * RowQuantizer.quantizeRow and taking the new size back; the result is narrowed to a byte.
+     * RowQuantizer.quantizeRow and taking the new size back.
      */
-    private static byte buildPalette(Image image, int[] palette) {
+    private static int buildPalette(Image image, int[] palette) {
         int[] row = new int[width];
-        byte paletteSize = 0;
+        int paletteSize = 0;
         int y = height;
 
         while (--y >= 0) {
             image.getRGB(row, 0, width, 0, y, width, 1);
-            paletteSize = (byte) RowQuantizer.quantizeRow(row, palette, paletteSize);
+            paletteSize = RowQuantizer.quantizeRow(row, palette, paletteSize);
         }
 
         return paletteSize;
