@@ -266,9 +266,10 @@ public final class ListMenu extends Screen {
    }
 
    private void paintItems(Graphics graphics) throws Exception {
-      // Starts near the box bottom less the selected item's height and steps up by each earlier
-      // item, placing the selection near the bottom edge.
-      int top = this.originY + this.height - this.cursorHeight + 2;
+      // Starts near the list area's bottom less the selected item's height and steps up by each
+      // earlier item, placing the selection near the bottom edge.
+      int listBottom = this.originY + this.height - this.bottomInset;
+      int top = listBottom - this.cursorHeight + 2;
       TextRenderer.drawFrame(this.originX, this.originY, this.width, this.height);
 
       int bottom;
@@ -276,19 +277,19 @@ public final class ListMenu extends Screen {
          top -= this.itemHeights[bottom];
       }
 
-      // Keeps the list from starting below the box top; if it would then end above the box bottom,
-      // it is shifted down to end there.
-      if (top > this.originY) {
-         top = this.originY;
+      // Keeps the list from starting below the top of the list area, under the title; if it would
+      // then end above the area's bottom, it is shifted down to end there.
+      if (top > this.listTop()) {
+         top = this.listTop();
       }
 
-      if ((bottom = top + this.contentHeight) < this.originY + this.height) {
-         top = this.originY + this.height - this.contentHeight;
+      if ((bottom = top + this.contentHeight) < listBottom) {
+         top = listBottom - this.contentHeight;
       }
 
-      // With originY 10, height 40, items of 12 and selection 3, top is 10 + 40 - 12 + 2 - 36 = 4,
+      // With the list area from 10 to 50, items of 12 and selection 3, top is 50 - 12 + 2 - 36 = 4,
       // neither clamp applies, and scrollOffset becomes 6.
-      this.scrollOffset = this.originY - top;
+      this.scrollOffset = this.listTop() - top;
       int itemY = top;
 
       for(int i = 0; i < this.items.length; ++i) {
