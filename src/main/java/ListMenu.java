@@ -268,8 +268,7 @@ public final class ListMenu extends Screen {
    private void paintItems(Graphics graphics) throws Exception {
       // Starts near the list area's bottom less the selected item's height and steps up by each
       // earlier item, placing the selection near the bottom edge.
-      int listBottom = this.originY + this.height - this.bottomInset;
-      int top = listBottom - this.cursorHeight + 2;
+      int top = this.listBottom() - this.cursorHeight + 2;
       TextRenderer.drawFrame(this.originX, this.originY, this.width, this.height);
 
       int bottom;
@@ -283,8 +282,8 @@ public final class ListMenu extends Screen {
          top = this.listTop();
       }
 
-      if ((bottom = top + this.contentHeight) < listBottom) {
-         top = listBottom - this.contentHeight;
+      if ((bottom = top + this.contentHeight) < this.listBottom()) {
+         top = this.listBottom() - this.contentHeight;
       }
 
       // With the list area from 10 to 50, items of 12 and selection 3, top is 50 - 12 + 2 - 36 = 4,

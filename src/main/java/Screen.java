@@ -82,6 +82,10 @@ public abstract class Screen {
       return this.originY + this.topInset + this.titleHeight;
    }
 
+   protected int listBottom() {
+      return this.originY + this.height - this.bottomInset;
+   }
+
    protected void paintTitle(Graphics graphics) {
       graphics.setColor(13161704);
       graphics.fillRect(this.originX, this.originY, this.width, this.listTop() - this.originY);
@@ -99,7 +103,7 @@ public abstract class Screen {
       int top = this.listTop();
       graphics.setColor(13161704);
       graphics.fillRect(this.originX, top, this.width, this.originY + this.height - top);
-      graphics.setClip(this.originX + this.leftInset, top, this.width - this.leftInset - this.rightInset, this.originY + this.height - this.bottomInset - top);
+      graphics.setClip(this.originX + this.leftInset, top, this.width - this.leftInset - this.rightInset, this.listBottom() - top);
    }
 
    protected void paintFrame(Graphics graphics) {

@@ -164,7 +164,7 @@ public class ListMenuTest {
    private static int highlightedRows(ListMenu menu) {
       int[] pixel = new int[1];
       int rows = 0;
-      for(int y = menu.listTop(); y < menu.originY + menu.height - menu.bottomInset; ++y) {
+      for(int y = menu.listTop(); y < menu.listBottom(); ++y) {
          Screen.canvas.buffer.getRGB(pixel, 0, 1, menu.originX + menu.leftInset, y, 1, 1);
          if ((pixel[0] & 16777215) == 16777215) {
             ++rows;
