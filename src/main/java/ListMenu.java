@@ -17,7 +17,7 @@ public final class ListMenu extends Screen {
    private int cursorHeight;
    private int selectedOffset;
    private int stage;
-   private int separatorWidth;
+   private int lineHeight;
    private int backColor;
    private int textX;
    private int alignment;
@@ -57,7 +57,7 @@ public final class ListMenu extends Screen {
       this.alignment = alignment;
       this.backColor = -16777199;
       this.fitToContent = fitToContent;
-      this.separatorWidth = TextRenderer.width(" ");
+      this.lineHeight = TextRenderer.height(" ");
       this.padding = 2;
       // Width left for text after insets and the scrollbar; later narrowed to the widest label or
       // title.
@@ -67,8 +67,8 @@ public final class ListMenu extends Screen {
       this.contentHeight = 0;
       if (title != null) {
          this.titleText = TextRenderer.wrap(title, textWidth);
-         this.titleHeight = TextRenderer.width(this.titleText) + this.titleGap;
-         this.maxLabelWidth = TextRenderer.height(this.titleText);
+         this.titleHeight = TextRenderer.height(this.titleText) + this.titleGap;
+         this.maxLabelWidth = TextRenderer.width(this.titleText);
       }
 
       int availableHeight = maxHeight - this.topInset - this.bottomInset - this.titleHeight;
@@ -79,7 +79,7 @@ public final class ListMenu extends Screen {
       // 12, 24, 36 set it to 36 and the fourth, 48, leaves it there.
       for(int i = 0; i < labels.length; ++i) {
          this.items[i] = TextRenderer.wrap(labels[i], textWidth).toUpperCase();
-         this.itemHeights[i] = TextRenderer.width(this.items[i]) + 2;
+         this.itemHeights[i] = TextRenderer.height(this.items[i]) + 2;
          this.contentHeight += this.itemHeights[i];
          if (this.contentHeight < availableHeight) {
             this.cursorHeight = this.contentHeight;
@@ -87,15 +87,15 @@ public final class ListMenu extends Screen {
             this.cursorHeight = this.itemHeights[i];
          }
 
-         this.maxLabelWidth = Math.max(this.maxLabelWidth, TextRenderer.height(this.items[i]));
+         this.maxLabelWidth = Math.max(this.maxLabelWidth, TextRenderer.width(this.items[i]));
       }
 
       // Both the list area and the content total drop by two; in the example listHeight becomes 34
       // and contentHeight 46.
       int listHeight = this.cursorHeight - 2;
       this.contentHeight -= 2;
-      if (listHeight < this.separatorWidth) {
-         listHeight = this.separatorWidth + 1;
+      if (listHeight < this.lineHeight) {
+         listHeight = this.lineHeight + 1;
       }
 
       if (this.maxLabelWidth < textWidth) {

@@ -1,7 +1,6 @@
 /*
  * Measures, wraps and draws the game's text in the current font, draws frames on the screen
- * buffer's Graphics, and reads the text groups. As ListMenu's layout uses them, width(text) gives
- * the height of the text block and height(text) the width of its widest line.
+ * buffer's Graphics, and reads the text groups.
  */
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -61,11 +60,11 @@ public final class TextRenderer {
       return wrapped.append(line).toString();
    }
 
-   public static int width(String text) {
+   public static int height(String text) {
       return lines(text).size() * font.getHeight();
    }
 
-   public static int height(String text) {
+   public static int width(String text) {
       Vector lines = lines(text);
       int widest = 0;
 
