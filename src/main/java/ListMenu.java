@@ -18,7 +18,7 @@ public final class ListMenu extends Screen {
    private int selectedOffset;
    private int stage;
    private int lineHeight;
-   private int backColor;
+   private int textAnchor;
    private int textX;
    private int alignment;
    private int maxLabelWidth;
@@ -55,7 +55,7 @@ public final class ListMenu extends Screen {
       this.items = labels;
       this.itemHeights = new int[this.items.length];
       this.alignment = alignment;
-      this.backColor = -16777199;
+      this.textAnchor = -16777199;
       this.fitToContent = fitToContent;
       this.lineHeight = TextRenderer.height(" ");
       this.padding = 2;
@@ -151,16 +151,16 @@ public final class ListMenu extends Screen {
 
       this.setBounds(x, y, boxWidth, boxHeight);
       // textX is the right edge, left edge or center for alignment 2, 1 or other, and paintItems
-      // offsets it by padding for 1 and 2; each alignment also picks its own backColor constant.
+      // offsets it by padding for 1 and 2; each alignment also picks its own textAnchor constant.
       if (alignment == 2) {
          this.textX = this.originX + this.width;
-         this.backColor = -16777192;
+         this.textAnchor = -16777192;
       } else if (alignment == 1) {
          this.textX = this.originX;
-         this.backColor = -16777196;
+         this.textAnchor = -16777196;
       } else {
          this.textX = this.originX + this.width / 2;
-         this.backColor = -16777199;
+         this.textAnchor = -16777199;
       }
 
    }
@@ -301,11 +301,11 @@ public final class ListMenu extends Screen {
 
          TextRenderer.setFont(Fonts.faces[0]);
          if (this.alignment == 1) {
-            TextRenderer.draw(graphics, this.textX + this.padding, itemY, this.backColor, this.items[i]);
+            TextRenderer.draw(graphics, this.textX + this.padding, itemY, this.textAnchor, this.items[i]);
          } else if (this.alignment == 2) {
-            TextRenderer.draw(graphics, this.textX - this.padding, itemY, this.backColor, this.items[i]);
+            TextRenderer.draw(graphics, this.textX - this.padding, itemY, this.textAnchor, this.items[i]);
          } else if (this.alignment == 0) {
-            TextRenderer.draw(graphics, this.textX, itemY, this.backColor, this.items[i]);
+            TextRenderer.draw(graphics, this.textX, itemY, this.textAnchor, this.items[i]);
          }
 
          itemY += this.itemHeights[i];
