@@ -47,8 +47,8 @@ public final class ListMenu extends Screen {
       }
 
       this.initDefaults();
-      this.release0();
-      this.computeSelection0();
+      this.clearTitle();
+      this.resetScroll();
       this.menuX = menuX;
       this.menuY = menuY;
       this.windowSize = windowSize;

@@ -115,12 +115,12 @@ public abstract class Screen {
 
    }
 
-   protected void release0() {
+   protected void clearTitle() {
       this.titleText = null;
       this.titleHeight = 0;
    }
 
-   protected void computeSelection0() {
+   protected void resetScroll() {
       this.scrollable = false;
       this.scrollOffset = 0;
    }
