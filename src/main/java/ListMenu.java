@@ -178,7 +178,7 @@ public final class ListMenu extends Screen {
    }
 
    public static int showMenu(String title, String[] labels, int x, int y, int maxWidth, int maxHeight, int horizontalAnchor, int verticalAnchor, int alignment, int menuX, int menuY, int windowSize) throws Exception {
-      return showMenuWithValues(title, labels, (int[])null, x, y, maxWidth, maxHeight, horizontalAnchor, verticalAnchor, alignment, false, menuX, menuY, windowSize);
+      return showMenuWithValues(title, labels, null, x, y, maxWidth, maxHeight, horizontalAnchor, verticalAnchor, alignment, false, menuX, menuY, windowSize);
    }
 
    public static int showLocalizedMenu(String title, int textGroup, int[] textIds, int x, int y, int maxWidth, int maxHeight, int horizontalAnchor, int verticalAnchor, int alignment, boolean fitToContent, int menuX, int menuY, int windowSize) throws Exception {
@@ -188,7 +188,7 @@ public final class ListMenu extends Screen {
          labels[i] = TextRenderer.getString(textGroup, textIds[i]);
       }
 
-      return showMenuWithValues(title, labels, (int[])null, x, y, maxWidth, maxHeight, horizontalAnchor, verticalAnchor, alignment, fitToContent, menuX, menuY, windowSize);
+      return showMenuWithValues(title, labels, null, x, y, maxWidth, maxHeight, horizontalAnchor, verticalAnchor, alignment, fitToContent, menuX, menuY, windowSize);
    }
 
    /**
@@ -271,9 +271,8 @@ public final class ListMenu extends Screen {
       int top = this.listBottom() - this.cursorHeight + 2;
       TextRenderer.drawFrame(this.originX, this.originY, this.width, this.height);
 
-      int bottom;
-      for(bottom = 0; bottom < this.selectedIndex; ++bottom) {
-         top -= this.itemHeights[bottom];
+      for(int i = 0; i < this.selectedIndex; ++i) {
+         top -= this.itemHeights[i];
       }
 
       // Keeps the list from starting below the top of the list area, under the title; if it would
@@ -282,7 +281,7 @@ public final class ListMenu extends Screen {
          top = this.listTop();
       }
 
-      if ((bottom = top + this.contentHeight) < this.listBottom()) {
+      if (top + this.contentHeight < this.listBottom()) {
          top = this.listBottom() - this.contentHeight;
       }
 
