@@ -6,6 +6,7 @@
  * item's height and offset, which paintItems uses to keep the selected row in view. Key callbacks
  * only queue events, so a press takes effect on the next frame.
  */
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class ListMenu extends Screen {
@@ -337,10 +338,10 @@ public final class ListMenu extends Screen {
          // When KeyMapper reports reversed keys, the alternate codes are mapped onto the up and
          // down codes handled below.
          if (KeyMapper.isReversed()) {
-            if (key == 54 || key == 4096) {
-               key = 56;
-            } else if (key == 52 || key == 8192) {
-               key = 50;
+            if (key == Canvas.KEY_NUM6 || key == 4096) {
+               key = Canvas.KEY_NUM8;
+            } else if (key == Canvas.KEY_NUM4 || key == 8192) {
+               key = Canvas.KEY_NUM2;
             }
          }
 
@@ -353,7 +354,7 @@ public final class ListMenu extends Screen {
                // counter is bumped after each check.
                if (KeyQueue.events[i][2] % this.keyRepeat == 0) {
                   switch(key) {
-                  case 50:
+                  case Canvas.KEY_NUM2:
                   case 12288:
                      // Selection wraps: up from 0 goes to the last item, down from the last goes
                      // to 0.
@@ -362,7 +363,7 @@ public final class ListMenu extends Screen {
                         this.selectedIndex = (byte)(this.items.length - 1);
                      }
                      break;
-                  case 56:
+                  case Canvas.KEY_NUM8:
                   case 16384:
                      ++this.selectedIndex;
                      if (this.selectedIndex > this.items.length - 1) {
@@ -377,11 +378,11 @@ public final class ListMenu extends Screen {
                ++KeyQueue.events[i][2];
             }
          } else {
-            // Key 6 cancels and sets the shared flag; 5 or 53, and 7, close with -2 and -3 without
-            // cancelling.
+            // Key 6 cancels and sets the shared flag; 5 or KEY_NUM5, and 7, close with -2 and -3
+            // without cancelling.
             switch(key) {
             case 5:
-            case 53:
+            case Canvas.KEY_NUM5:
                this.result = -2;
                this.finished = true;
                break;
@@ -394,14 +395,14 @@ public final class ListMenu extends Screen {
                this.result = -3;
                this.finished = true;
                break;
-            case 50:
+            case Canvas.KEY_NUM2:
             case 12288:
                --this.selectedIndex;
                if (this.selectedIndex < 0) {
                   this.selectedIndex = (byte)(this.items.length - 1);
                }
                break;
-            case 56:
+            case Canvas.KEY_NUM8:
             case 16384:
                ++this.selectedIndex;
                if (this.selectedIndex > this.items.length - 1) {

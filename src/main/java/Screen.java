@@ -91,7 +91,7 @@ public abstract class Screen {
       graphics.fillRect(this.originX, this.originY, this.width, this.listTop() - this.originY);
       if (this.titleText != null) {
          graphics.setColor(0);
-         TextRenderer.draw(graphics, this.originX + this.width / 2, this.originY + this.topInset, 17, this.titleText);
+         TextRenderer.draw(graphics, this.originX + this.width / 2, this.originY + this.topInset, Graphics.HCENTER | Graphics.TOP, this.titleText);
       }
 
    }

@@ -17,7 +17,7 @@ public final class ScreenCanvas extends Canvas {
    }
 
    protected void paint(Graphics graphics) {
-      graphics.drawImage(this.buffer, 0, 0, 20);
+      graphics.drawImage(this.buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
    }
 
    protected void sizeChanged(int width, int height) {
@@ -43,7 +43,7 @@ public final class ScreenCanvas extends Canvas {
     * arrows and fire become 12288 up, 16384 down, 8192 left, 4096 right and 5.
     */
    private int toMenuKey(int keyCode) {
-      if (keyCode >= 48 && keyCode <= 57) {
+      if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
          return keyCode;
       } else if (keyCode == -6 || keyCode == -7) {
          return -keyCode;
